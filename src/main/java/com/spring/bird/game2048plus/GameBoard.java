@@ -1,0 +1,211 @@
+package com.spring.bird.game2048plus;
+
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+
+/**
+ * tiles is the live board indexed [x][y]. pushHistory records the board as of the last saveTiles,
+ * not the current tiles, so call saveTiles before changing tiles.
+ */
+public final class GameBoard
+{
+    private GameHistory history;
+    public Tile previousTiles[][];
+    private Tile savedTiles[][];
+    public Tile tiles[][];
+
+    /**
+     * i sets the x range and j the y range. The board starts empty with no history, and i and j
+     * must be at least 1 because loops read row 0.
+     */
+    public GameBoard(int i, int j)
+    {
+        history = new GameHistory(i, j);
+        int ai[] = new int[2];
+        ai[0] = i;
+        ai[1] = j;
+        tiles = (Tile[][])Array.newInstance(Tile.class, ai);
+        int ai1[] = new int[2];
+        ai1[0] = i;
+        ai1[1] = j;
+        previousTiles = (Tile[][])Array.newInstance(Tile.class, ai1);
+        int ai2[] = new int[2];
+        ai2[0] = i;
+        ai2[1] = j;
+        savedTiles = (Tile[][])Array.newInstance(Tile.class, ai2);
+        reset();
+        for(int k = 0; k < tiles.length; k++)
+        {
+            for(int l = 0; l < tiles[0].length; l++)
+                previousTiles[k][l] = null;
+
+        }
+
+    }
+
+    /**
+     * An empty list means the board is full.
+     */
+    private ArrayList getEmptyCells()
+    {
+        ArrayList arraylist = new ArrayList();
+        for(int i = 0; i < tiles.length; i++)
+        {
+            for(int j = 0; j < tiles[0].length; j++)
+            {
+                if(tiles[i][j] == null)
+                    arraylist.add(new Position(i, j));
+            }
+
+        }
+
+        return arraylist;
+    }
+
+    /**
+     * Chooses uniformly among empty cells and returns null when full. Since random() is below 1,
+     * floor(size * random) covers 0..size-1, e.g. 5 cells gives 0..4.
+     */
+    public final Position randomEmptyCell()
+    {
+        ArrayList arraylist = getEmptyCells();
+        Object obj;
+        if(arraylist.size() > 0)
+            obj = (Position)arraylist.get((int)Math.floor((double)arraylist.size() * Math.random()));
+        else
+            obj = null;
+        return ((Position) (obj));
+    }
+
+    /**
+     * Overwrites whatever is there. There is no bounds check, so outside coordinates throw
+     * ArrayIndexOutOfBoundsException.
+     */
+    public final void setTile(Tile tile)
+    {
+        tiles[tile.getX()][tile.getY()] = tile;
+    }
+
+    public final boolean isOccupied(Position position)
+    {
+        boolean flag;
+        if(getTile(position) != null)
+            flag = true;
+        else
+            flag = false;
+        return flag;
+    }
+
+    /**
+     * A null or off-board position gives null, just like an empty cell, so isOccupied returns
+     * false there.
+     */
+    public final Tile getTile(Position position)
+    {
+        Tile tile;
+        if(position != null && isInside(position))
+            tile = tiles[position.getX()][position.getY()];
+        else
+            tile = null;
+        return tile;
+    }
+
+    public final boolean hasEmptyCell()
+    {
+        boolean flag;
+        if(getEmptyCells().size() > 0)
+            flag = true;
+        else
+            flag = false;
+        return flag;
+    }
+
+    /**
+     * Copies into fresh Tiles keeping only values, so a later saveTiles cannot change this
+     * snapshot.
+     */
+    public final void pushHistory()
+    {
+        for(int i = 0; i < savedTiles.length; i++)
+        {
+            for(int j = 0; j < savedTiles[0].length; j++)
+                if(savedTiles[i][j] == null)
+                    previousTiles[i][j] = null;
+                else
+                    previousTiles[i][j] = new Tile(i, j, savedTiles[i][j].getValue());
+        }
+
+        history.push(previousTiles);
+    }
+
+    /**
+     * Uses row 0's length for every row, so the board must be rectangular. The position must not
+     * be null.
+     */
+    public final boolean isInside(Position position)
+    {
+        boolean flag;
+        if(position.getX() >= 0 && position.getX() < tiles.length && position.getY() >= 0 && position.getY() < tiles[0].length)
+            flag = true;
+        else
+            flag = false;
+        return flag;
+    }
+
+    /**
+     * Copies values only, so mergedFrom is dropped from the saved state.
+     */
+    public final void saveTiles()
+    {
+        for(int i = 0; i < tiles.length; i++)
+        {
+            for(int j = 0; j < tiles[0].length; j++)
+                if(tiles[i][j] == null)
+                    savedTiles[i][j] = null;
+                else
+                    savedTiles[i][j] = new Tile(i, j, tiles[i][j].getValue());
+        }
+
+    }
+
+    /**
+     * With empty history the tiles stay unchanged. Restored tiles are new objects holding values
+     * only.
+     */
+    public final void undo()
+    {
+        previousTiles = history.pop();
+        if(previousTiles != null)
+        {
+            for(int i = 0; i < previousTiles.length; i++)
+            {
+                for(int j = 0; j < previousTiles[0].length; j++)
+                    if(previousTiles[i][j] == null)
+                        tiles[i][j] = null;
+                    else
+                        tiles[i][j] = new Tile(i, j, previousTiles[i][j].getValue());
+            }
+
+        }
+    }
+
+    /**
+     * Clears the tiles and the history but leaves savedTiles and previousTiles.
+     */
+    public final void reset()
+    {
+        for(int i = 0; i < tiles.length; i++)
+        {
+            for(int j = 0; j < tiles[0].length; j++)
+                tiles[i][j] = null;
+
+        }
+
+        history.clear();
+    }
+
+    public final int getHistorySize()
+    {
+        return history.size();
+    }
+}

@@ -1,0 +1,18 @@
+package com.spring.bird.game2048plus;
+
+import android.view.View;
+
+/**
+ * Restart button: forwards the click to MainActivity.access$500.
+ */
+final class RestartClickListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	RestartClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View v) {
+		MainActivity.access$500(activity);
+	}
+}

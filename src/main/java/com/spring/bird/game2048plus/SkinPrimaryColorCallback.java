@@ -1,0 +1,28 @@
+package com.spring.bird.game2048plus;
+
+import android.view.View;
+
+final class SkinPrimaryColorCallback
+    implements ColorPickerCallback
+{
+    final SkinPrimaryColorClickListener parent;
+    private final View view;
+
+    SkinPrimaryColorCallback(SkinPrimaryColorClickListener skinprimarycolorclicklistener, View view1)
+    {
+        super();
+        parent = skinprimarycolorclicklistener;
+        view = view1;
+    }
+
+    public final void onColorSelected(int i)
+    {
+        // The key suffix is the resource name after its last underscore, e.g. "btn_4" gives
+        // txColorKey + "4". With no underscore the whole name is used. The view needs a resource
+        // id, or getResourceEntryName throws.
+        String s = parent.activity.getResources().getResourceEntryName(view.getId());
+        String s1 = s.substring(s.lastIndexOf("_") + 1);
+        parent.activity.prefsEditor.putInt((new StringBuilder(String.valueOf(parent.activity.txColorKey))).append(s1).toString(), i).commit();
+        view.setBackgroundColor(i);
+    }
+}

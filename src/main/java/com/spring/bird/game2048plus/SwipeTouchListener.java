@@ -1,0 +1,209 @@
+package com.spring.bird.game2048plus;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Turns touches into moves. Without continuous mode a gesture moves once on lift. In continuous
+ * mode moves fire during the drag.
+ */
+public final class SwipeTouchListener
+    implements android.view.View.OnTouchListener
+{
+    private float accumX;
+    private float accumY;
+    private float absDx;
+    private float absDy;
+    private float currentX;
+    private float currentY;
+    private float downX;
+    private float downY;
+    GameView game;
+    private float lastX;
+    private float lastY;
+    private boolean moved;
+    private int nextFactor;
+    private int swipeFactor;
+
+    public SwipeTouchListener(GameView gameview)
+    {
+        swipeFactor = 1;
+        nextFactor = 1;
+        moved = false;
+        game = gameview;
+    }
+
+    /**
+     * Squared distance avoids a square root.
+     */
+    private float squaredDistanceFromDown()
+    {
+        return (currentX - downX) * (currentX - downX) + (currentY - downY) * (currentY - downY);
+    }
+
+    /**
+     * Both ends are inclusive.
+     */
+    private static boolean isBetween(float f, float f1, float f2)
+    {
+        boolean flag;
+        if(f <= f1 && f1 <= f2)
+            flag = true;
+        else
+            flag = false;
+        return flag;
+    }
+
+    // Move directions: 0 up, 1 right, 2 down, 3 left.
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        boolean flag = true;
+        boolean flag1;
+        switch(motionevent.getAction())
+        {
+        // Resetting both factors on lift lets the next gesture move in any direction.
+        case 1: // ACTION_UP
+            currentX = motionevent.getX();
+            currentY = motionevent.getY();
+            swipeFactor = 1;
+            nextFactor = 1;
+            // A lift near the down point inside the tap area, with taps enabled, counts as a tap
+            // and never moves.
+            if(squaredDistanceFromDown() <= (float)(game.tapSlop * 2) && isBetween(game.tapAreaStartX, currentX, game.tapAreaEndX) && isBetween(game.tapAreaStartY, currentX, game.tapAreaEndY) && game.tapEnabled)
+                game.gameLogic.handleTap();
+            else
+            if(!game.isContinuousMode())
+            {
+                absDx = Math.abs(downX - currentX);
+                absDy = Math.abs(downY - currentY);
+                // Less than 3 px on both axes is ignored rather than turned into a move.
+                if(absDx < 3F && absDy < 3F)
+                    return flag;
+                // The longer axis wins, and a tie goes horizontal, e.g. dx 40 and dy 40 moves
+                // right or left.
+                if(absDx >= absDy)
+                {
+                    if(currentX > downX)
+                        game.gameLogic.move(1);
+                    else
+                        game.gameLogic.move(3);
+                } else
+                if(currentY > downY)
+                    game.gameLogic.move(2);
+                else
+                    game.gameLogic.move(0);
+                // With auto-drop on, every move is followed by a down move.
+                if(game.isAutoDropEnabled())
+                    game.gameLogic.move(2);
+            }
+            break;
+
+        // Sets the anchor, the previous point and the accumulators for a new gesture.
+        case 0: // ACTION_DOWN
+            currentX = motionevent.getX();
+            currentY = motionevent.getY();
+            downX = currentX;
+            downY = currentY;
+            lastX = downX;
+            lastY = downY;
+            accumX = 0.0F;
+            accumY = 0.0F;
+            moved = false;
+            break;
+
+        default:
+            break;
+
+        case 2: // ACTION_MOVE
+            // Only continuous mode acts while dragging. Otherwise the gesture waits for lift.
+            if(game.isContinuousMode())
+            {
+                currentX = motionevent.getX();
+                currentY = motionevent.getY();
+                // Even when no move is possible, lastX and lastY still advance so the step deltas
+                // stay small.
+                if(game.gameLogic.canMove())
+                {
+                    float f = currentX - lastX;
+                    // The signs differ when |accum + f| < |accum| + |f|. A reversing step over 10
+                    // px re-anchors the drag, e.g. accumX 30 and f -12 gives 18 < 42.
+                    if(Math.abs(accumX + f) < Math.abs(accumX) + Math.abs(f) && Math.abs(f) > 10F && Math.abs(currentX - downX) > 0.0F)
+                    {
+                        downX = currentX;
+                        downY = currentY;
+                        accumX = f;
+                        // Keeps only the last fired direction blocked and frees the others.
+                        // Because the factor is no longer 1, a fresh move now needs 250 px from
+                        // the new anchor.
+                        swipeFactor = nextFactor;
+                    }
+                    if(accumX == 0.0F)
+                        accumX = f;
+                    float f1 = currentY - lastY;
+                    if(Math.abs(accumY + f1) < Math.abs(accumY) + Math.abs(f1) && Math.abs(f1) > 10F && Math.abs(currentY - downY) > 0.0F)
+                    {
+                        downX = currentX;
+                        downY = currentY;
+                        accumY = f1;
+                        swipeFactor = nextFactor;
+                    }
+                    if(accumY == 0.0F)
+                        accumY = f1;
+                    // A single 25 px step fires only while the factor is 1. Otherwise 250 px from
+                    // the anchor is needed. Vertical is checked first, so a diagonal step moves
+                    // down or up. For example, down then up makes the factor 6, which blocks both.
+                    if(squaredDistanceFromDown() > 0.0F)
+                    {
+                        // Each direction multiplies in its own prime, so it fires at most once until the factor resets.
+                        if((f1 >= 25F && swipeFactor == 1 || currentY - downY >= 250F) && swipeFactor % 2 != 0)
+                        {
+                            swipeFactor = 2 * swipeFactor;
+                            nextFactor = 2;
+                            game.gameLogic.move(2);
+                            flag1 = flag;
+                        } else
+                        if((f1 <= -25F && swipeFactor == 1 || currentY - downY <= -250F) && swipeFactor % 3 != 0)
+                        {
+                            swipeFactor = 3 * swipeFactor;
+                            nextFactor = 3;
+                            game.gameLogic.move(0);
+                            flag1 = flag;
+                        } else
+                        if((f >= 25F && swipeFactor == 1 || currentX - downX >= 250F) && swipeFactor % 5 != 0)
+                        {
+                            swipeFactor = 5 * swipeFactor;
+                            nextFactor = 5;
+                            game.gameLogic.move(1);
+                            flag1 = flag;
+                        } else
+                        if((f <= -25F && swipeFactor == 1 || currentX - downX <= -250F) && swipeFactor % 7 != 0)
+                        {
+                            swipeFactor = 7 * swipeFactor;
+                            nextFactor = 7;
+                            game.gameLogic.move(3);
+                            flag1 = flag;
+                        } else
+                        {
+                            flag1 = false;
+                        }
+                        // Re-anchoring after a move means the next move in the same drag needs a
+                        // fresh distance.
+                        if(flag1)
+                        {
+                            moved = flag;
+                            downX = currentX;
+                            downY = currentY;
+                            if(game.isAutoDropEnabled())
+                                game.gameLogic.move(2);
+                        }
+                    }
+                }
+                // The previous point for the next event's step deltas.
+                lastX = currentX;
+                lastY = currentY;
+            }
+            break;
+        }
+        return flag;
+    }
+}
