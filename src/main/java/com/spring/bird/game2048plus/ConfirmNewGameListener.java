@@ -13,8 +13,8 @@ final class ConfirmNewGameListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.newGame();
+		activity.restartGame();
 		dialog.cancel();
-		activity.newGame();
+		activity.restartGame();
 	}
 }

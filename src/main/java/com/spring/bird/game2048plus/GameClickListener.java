@@ -13,6 +13,6 @@ final class GameClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		activity.gameView.engine.undo();
+		activity.gameView.game.undo();
 	}
 }

@@ -1,7 +1,7 @@
 package com.spring.bird.game2048plus;
 
 /**
- * Repeating task: runs the step for activity.loopMode (1–3, anything else runs the default) and
+ * Repeating task: runs the step for activity.autorunMod (1–3, anything else runs the default) and
  * then reposts itself, so it keeps running until removed from the handler.
  */
 final class GameLoop implements Runnable {
@@ -12,16 +12,16 @@ final class GameLoop implements Runnable {
 	}
 
 	public final void run() {
-		if (activity.loopMode == 1) {
-			activity.runFirstLoopMode();
-		} else if (activity.loopMode == 2) {
-			activity.runSecondLoopMode();
-		} else if (activity.loopMode == 3) {
-			activity.runThirdLoopMode();
+		if (activity.autorunMod == 1) {
+			activity.randomMove();
+		} else if (activity.autorunMod == 2) {
+			activity.swipeHorizontal();
+		} else if (activity.autorunMod == 3) {
+			activity.swipeVertical();
 		} else {
-			activity.runDefaultLoopMode();
+			activity.rotateDirection();
 		}
 		// reschedule itself after the configured delay
-		activity.handler.postDelayed(this, activity.loopDelay);
+		activity.handler.postDelayed(this, activity.autorunInterval);
 	}
 }

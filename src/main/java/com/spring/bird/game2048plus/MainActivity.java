@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 		// The old view is still attached here, so the current board is stored under its own size
 		// prefix before the view is replaced.
 		saveGame();
-		// Must run before game is set to null, because stopAutoRun calls setAutoRun on the current
+		// Must run before game is set to null, because stopAutoRun calls setPaused on the current
 		// game.
 		stopAutoRun();
 		gameView.game = null;
@@ -131,9 +131,9 @@ public class MainActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(activity.getString(R.string.restart_tips))
 				.setPositiveButton(activity.getString(R.string.yes),
-						new RestartConfirmListener(activity))
+						new ConfirmNewGameListener(activity))
 				.setNegativeButton(activity.getString(R.string.no),
-						new RestartCancelListener(activity));
+						new CancelDialogListener(activity));
 		builder.create().show();
 	}
 
@@ -143,8 +143,8 @@ public class MainActivity extends Activity {
 	 */
 	private void saveGame() {
 		Editor e = prefs.edit();
-		Tile matrix[][] = gameView.game.grid.field;
-		Tile oldMatrix[][] = gameView.game.grid.undoField;
+		Tile matrix[][] = gameView.game.grid.tiles;
+		Tile oldMatrix[][] = gameView.game.grid.previousTiles;
 		e.putInt("width", matrix.length);
 		e.putInt("height", matrix.length);
 
@@ -172,17 +172,17 @@ public class MainActivity extends Activity {
 		}
 
 		e.putLong(String.valueOf(matrix.length) + "_" + "score",
-				gameView.game.score);
+				gameView.game.currentScore);
 		e.putLong(String.valueOf(matrix.length) + "_" + "high score temp",
-				gameView.game.highScore);
+				gameView.game.bestScore);
 		e.putLong(String.valueOf(matrix.length) + "_" + "undo score",
 				gameView.game.undoScore);
 		e.putBoolean(String.valueOf(matrix.length) + "_" + "can undo",
-				gameView.game.canUndo);
+				gameView.game.hasMoved);
 		e.putInt(String.valueOf(matrix.length) + "_" + "game state",
 				gameView.game.gameState);
 		e.putInt(String.valueOf(matrix.length) + "_" + "undo game state",
-				gameView.game.undoGameState);
+				gameView.game.undoStep);
 		
 		e.commit();
 	}
@@ -302,43 +302,43 @@ public class MainActivity extends Activity {
 	 */
 	private void loadGame() {
 		// Pending animations are cancelled before the grid is overwritten.
-		gameView.game.animationGrid.cancelAnimations();
-		int size = gameView.game.grid.field.length;
-		for (int xx = 0; xx < gameView.game.grid.field.length; xx++) {
-			for (int yy = 0; yy < gameView.game.grid.field[0].length; yy++) {
+		gameView.game.animator.cancelAnimations();
+		int size = gameView.game.grid.tiles.length;
+		for (int xx = 0; xx < gameView.game.grid.tiles.length; xx++) {
+			for (int yy = 0; yy < gameView.game.grid.tiles[0].length; yy++) {
 				int x = prefs.getInt(String.valueOf(size) + "_" + xx + " " + yy,
 						-1);
 				if (x > 0) {
-					gameView.game.grid.field[xx][yy] = new Tile(xx, yy, x);
+					gameView.game.grid.tiles[xx][yy] = new Tile(xx, yy, x);
 				} else if (x == 0) {
-					gameView.game.grid.field[xx][yy] = null;
+					gameView.game.grid.tiles[xx][yy] = null;
 				}
 
 				x = prefs.getInt(String.valueOf(size) + "_" + "undo" + xx + " "
 						+ yy, -1);
 				if (x > 0) {
-					gameView.game.grid.undoField[xx][yy] = new Tile(xx, yy, x);
+					gameView.game.grid.previousTiles[xx][yy] = new Tile(xx, yy, x);
 				} else if (x == 0) {
-					gameView.game.grid.undoField[xx][yy] = null;
+					gameView.game.grid.previousTiles[xx][yy] = null;
 				}
 			}
 		}
 
 		// Each saved value falls back to what the game already holds when no key exists for this
 		// size.
-		gameView.game.score = prefs.getLong(String.valueOf(size) + "_" + "score",
-				gameView.game.score);
-		gameView.game.highScore = prefs.getLong(String.valueOf(size) + "_"
-				+ "high score temp", gameView.game.highScore);
-		System.out.println("dev debug load " + size + "_" + "high score temp" + " = " + gameView.game.highScore);
+		gameView.game.currentScore = prefs.getLong(String.valueOf(size) + "_" + "score",
+				gameView.game.currentScore);
+		gameView.game.bestScore = prefs.getLong(String.valueOf(size) + "_"
+				+ "high score temp", gameView.game.bestScore);
+		System.out.println("dev debug load " + size + "_" + "high score temp" + " = " + gameView.game.bestScore);
 		gameView.game.undoScore = prefs.getLong(String.valueOf(size) + "_" + "undo score",
 				gameView.game.undoScore);
-		gameView.game.canUndo = prefs.getBoolean(String.valueOf(size) + "_" + "can undo",
-				gameView.game.canUndo);
+		gameView.game.hasMoved = prefs.getBoolean(String.valueOf(size) + "_" + "can undo",
+				gameView.game.hasMoved);
 		gameView.game.gameState = prefs.getInt(String.valueOf(size) + "_" + "game state",
 				gameView.game.gameState);
-		gameView.game.undoGameState = prefs.getInt(String.valueOf(size) + "_" + "undo game state",
-				gameView.game.undoGameState);	
+		gameView.game.undoStep = prefs.getInt(String.valueOf(size) + "_" + "undo game state",
+				gameView.game.undoStep);	
 	}
 
 	final void restartGame() {
@@ -377,16 +377,16 @@ public class MainActivity extends Activity {
 			bgIndex = 3;
 		}
 
-		// Example: index 2 gives "bottom_text_2", "scoreBgTP" and "btnBgTP_2"; index 1 gives
-		// "bottom_text", "scoreBgTP_1" and "btnBgTP".
+		// Example: index 2 gives "bottom_text_2", "scoreBgTP_2" and "btnBgTP_2"; index 1 gives
+		// "bottom_text", "scoreBgTP" and "btnBgTP".
 		if (bgIndex > 1) {
 			bottomTextKey = "bottom_text" + "_"
 					+ bgIndex;
-			scoreBgKey = "scoreBgTP";
+			scoreBgKey = "scoreBgTP" + "_" + bgIndex;
 			btnBgKey = "btnBgTP" + "_" + bgIndex;
 		} else {
 			bottomTextKey = "bottom_text";
-			scoreBgKey = "scoreBgTP" + "_" + bgIndex;
+			scoreBgKey = "scoreBgTP";
 			btnBgKey = "btnBgTP";
 		}
 	}
@@ -417,9 +417,9 @@ public class MainActivity extends Activity {
 				"Check out this fun and addictive puzzle game!");
 		
 		// Example: a board size of 4 gives "4x4".
-		String bWidth = gameView.game.boardSize + "x"
-				+ gameView.game.boardSize;
-		String shareString = String.format(getString(R.string.share_score), gameView.game.highScore, bWidth);
+		String bWidth = gameView.game.columns + "x"
+				+ gameView.game.columns;
+		String shareString = String.format(getString(R.string.share_score), gameView.game.bestScore, bWidth);
 		
 		sendIntent.putExtra(
 				Intent.EXTRA_TEXT,
@@ -437,7 +437,7 @@ public class MainActivity extends Activity {
 			handler = new Handler();
 		}
 		autoRunning = true;
-		gameView.game.setAutoRun(true);
+		gameView.game.setPaused(true);
 		// Reset so rotateDirection starts from 0 and its first move is 1.
 		moveIndex = 0;
 		handler.postDelayed(autorunTask, autorunInterval);
@@ -452,7 +452,7 @@ public class MainActivity extends Activity {
 			handler.removeCallbacks(autorunTask);
 		}
 		autoRunning = false;
-		gameView.game.setAutoRun(false);
+		gameView.game.setPaused(false);
 		menuController.setFirstItem(getString(R.string.autorun));
 	}
 
@@ -883,46 +883,46 @@ public class MainActivity extends Activity {
 		applySkin(); // 要放在restore board之前
 
 		boolean restored = false;
-		gameView.game.animationGrid.cancelAnimations();
+		gameView.game.animator.cancelAnimations();
 		// A "high score temp" key without a size prefix marks data in the older layout, where
 		// cells are keyed as "2 3" and "undo2 3".
 		long returnGameTime = prefs.getLong("high score temp", -1);
 		// 读取旧版本保存的数据
 		if (returnGameTime >= 0) {
-			for (int xx = 0; xx < gameView.game.grid.field.length; xx++) {
-				for (int yy = 0; yy < gameView.game.grid.field[0].length; yy++) {
+			for (int xx = 0; xx < gameView.game.grid.tiles.length; xx++) {
+				for (int yy = 0; yy < gameView.game.grid.tiles[0].length; yy++) {
 					int x = prefs.getInt(xx + " " + yy, -1);
 					if (x > 0) {
 
-						gameView.game.grid.field[xx][yy] = new Tile(xx, yy, x);
+						gameView.game.grid.tiles[xx][yy] = new Tile(xx, yy, x);
 					} else if (x == 0) {
-						gameView.game.grid.field[xx][yy] = null;
+						gameView.game.grid.tiles[xx][yy] = null;
 					}
 					x = prefs.getInt("undo" + xx + " " + yy, -1);
 					if (x > 0) {
 
-						gameView.game.grid.undoField[xx][yy] = new Tile(xx, yy, x);
+						gameView.game.grid.previousTiles[xx][yy] = new Tile(xx, yy, x);
 					} else if (x == 0) {
-						gameView.game.grid.undoField[xx][yy] = null;
+						gameView.game.grid.previousTiles[xx][yy] = null;
 					}
 				}
 			}
 
-			gameView.game.score = prefs.getLong("score", gameView.game.score);
-			gameView.game.highScore = prefs.getLong("high score temp",
-					gameView.game.highScore);
+			gameView.game.currentScore = prefs.getLong("score", gameView.game.currentScore);
+			gameView.game.bestScore = prefs.getLong("high score temp",
+					gameView.game.bestScore);
 			gameView.game.undoScore = prefs.getLong("undo score",
 					gameView.game.undoScore);
 
-			gameView.game.canUndo = prefs.getBoolean("can undo",
-					gameView.game.canUndo);
+			gameView.game.hasMoved = prefs.getBoolean("can undo",
+					gameView.game.hasMoved);
 			gameView.game.gameState = prefs.getInt("game state",
 					gameView.game.gameState);
 
-			gameView.game.undoGameState = prefs.getInt("undo game state",
-					gameView.game.undoGameState);
+			gameView.game.undoStep = prefs.getInt("undo game state",
+					gameView.game.undoStep);
 
-			System.out.println("dev debug changeOldDate remove highscore=" + gameView.game.highScore);
+			System.out.println("dev debug changeOldDate remove highscore=" + gameView.game.bestScore);
 			Editor e = prefs.edit();
 			// Removing the marker makes this import run once; the next saveGame stores the board
 			// under size-prefixed keys.

@@ -13,6 +13,6 @@ final class MenuButtonClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		activity.popupMenu.showBelow(v);
+		activity.menuController.showBelow(v);
 	}
 }

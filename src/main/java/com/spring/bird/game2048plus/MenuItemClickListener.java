@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Menu positions: 0 opens the leaderboard or signs in, 1–5 set grid sizes 3, 4, 5, 6 and 8, 6
- * opens help, 7 opens settings. The popup is dismissed after every click.
+ * Menu positions: 0 stops or starts autorun, 1–5 set board sizes 3, 4, 5, 6 and 8, 6 shares
+ * the score, 7 opens settings. The popup is dismissed after every click.
  */
 final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 	final MainActivity activity;
@@ -19,35 +19,35 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		System.out.println("下拉菜单点击" + position);
 		switch (position) {
 		case 0: {
-			if (activity.signedIn) {
-				activity.showLeaderboard();
+			if (activity.isAutoRunning()) {
+				activity.stopAutoRun();
 			} else {
-				activity.signIn();
+				activity.startAutoRun();
 			}
 			break;
 		}
 		case 1: {
-			activity.setGridSize(3);
+			activity.setBoardSize(3);
 			break;
 		}
 		case 2: {
-			activity.setGridSize(4);
+			activity.setBoardSize(4);
 			break;
 		}
 		case 3: {
-			activity.setGridSize(5);
+			activity.setBoardSize(5);
 			break;
 		}
 		case 4: {
-			activity.setGridSize(6);
+			activity.setBoardSize(6);
 			break;
 		}
 		case 5: {
-			activity.setGridSize(8);
+			activity.setBoardSize(8);
 			break;
 		}
 		case 6: {
-			activity.showHelp();
+			activity.shareScore();
 			break;
 		}
 		case 7: {
@@ -60,6 +60,6 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			// do nothing
 		}
 		
-		activity.popupMenu.dismiss();
+		activity.menuController.dismiss();
 	}
 }

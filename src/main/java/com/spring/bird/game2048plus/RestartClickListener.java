@@ -3,7 +3,7 @@ package com.spring.bird.game2048plus;
 import android.view.View;
 
 /**
- * Restart button: forwards the click to MainActivity.access$500.
+ * Restart button: forwards the click to MainActivity.showRestartDialog.
  */
 final class RestartClickListener implements View.OnClickListener {
 	final MainActivity activity;
@@ -13,6 +13,6 @@ final class RestartClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		MainActivity.access$500(activity);
+		MainActivity.showRestartDialog(activity);
 	}
 }

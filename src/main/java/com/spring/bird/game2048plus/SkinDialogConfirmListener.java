@@ -3,7 +3,8 @@ package com.spring.bird.game2048plus;
 import android.content.DialogInterface;
 
 /**
- * The positive button of the skin-name dialog. The work happens in CustomSkinActivity.access$400.
+ * The positive button of the skin-name dialog. The work happens in
+ * CustomSkinActivity.restoreDefaults.
  */
 final class SkinDialogConfirmListener
     implements android.content.DialogInterface.OnClickListener
@@ -18,6 +19,6 @@ final class SkinDialogConfirmListener
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        CustomSkinActivity.access$400(parent.activity);
+        CustomSkinActivity.restoreDefaults(parent.activity);
     }
 }

@@ -69,8 +69,8 @@ public final class SwipeTouchListener
             nextFactor = 1;
             // A lift near the down point inside the tap area, with taps enabled, counts as a tap
             // and never moves.
-            if(squaredDistanceFromDown() <= (float)(game.tapSlop * 2) && isBetween(game.tapAreaStartX, currentX, game.tapAreaEndX) && isBetween(game.tapAreaStartY, currentX, game.tapAreaEndY) && game.tapEnabled)
-                game.gameLogic.handleTap();
+            if(squaredDistanceFromDown() <= (float)(game.tapSlop * 2) && isBetween(game.tapAreaStartX, currentX, game.tapAreaEndX) && isBetween(game.tapAreaStartY, currentY, game.tapAreaEndY) && game.tapEnabled)
+                game.game.enterKeepPlaying();
             else
             if(!game.isContinuousMode())
             {
@@ -84,17 +84,17 @@ public final class SwipeTouchListener
                 if(absDx >= absDy)
                 {
                     if(currentX > downX)
-                        game.gameLogic.move(1);
+                        game.game.move(1);
                     else
-                        game.gameLogic.move(3);
+                        game.game.move(3);
                 } else
                 if(currentY > downY)
-                    game.gameLogic.move(2);
+                    game.game.move(2);
                 else
-                    game.gameLogic.move(0);
+                    game.game.move(0);
                 // With auto-drop on, every move is followed by a down move.
                 if(game.isAutoDropEnabled())
-                    game.gameLogic.move(2);
+                    game.game.move(2);
             }
             break;
 
@@ -122,7 +122,7 @@ public final class SwipeTouchListener
                 currentY = motionevent.getY();
                 // Even when no move is possible, lastX and lastY still advance so the step deltas
                 // stay small.
-                if(game.gameLogic.canMove())
+                if(game.game.isPlaying())
                 {
                     float f = currentX - lastX;
                     // The signs differ when |accum + f| < |accum| + |f|. A reversing step over 10
@@ -159,28 +159,28 @@ public final class SwipeTouchListener
                         {
                             swipeFactor = 2 * swipeFactor;
                             nextFactor = 2;
-                            game.gameLogic.move(2);
+                            game.game.move(2);
                             flag1 = flag;
                         } else
                         if((f1 <= -25F && swipeFactor == 1 || currentY - downY <= -250F) && swipeFactor % 3 != 0)
                         {
                             swipeFactor = 3 * swipeFactor;
                             nextFactor = 3;
-                            game.gameLogic.move(0);
+                            game.game.move(0);
                             flag1 = flag;
                         } else
                         if((f >= 25F && swipeFactor == 1 || currentX - downX >= 250F) && swipeFactor % 5 != 0)
                         {
                             swipeFactor = 5 * swipeFactor;
                             nextFactor = 5;
-                            game.gameLogic.move(1);
+                            game.game.move(1);
                             flag1 = flag;
                         } else
                         if((f <= -25F && swipeFactor == 1 || currentX - downX <= -250F) && swipeFactor % 7 != 0)
                         {
                             swipeFactor = 7 * swipeFactor;
                             nextFactor = 7;
-                            game.gameLogic.move(3);
+                            game.game.move(3);
                             flag1 = flag;
                         } else
                         {
@@ -194,7 +194,7 @@ public final class SwipeTouchListener
                             downX = currentX;
                             downY = currentY;
                             if(game.isAutoDropEnabled())
-                                game.gameLogic.move(2);
+                                game.game.move(2);
                         }
                     }
                 }
