@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -57,6 +58,7 @@ public final class GameView extends View
 	private final MainActivity activity;
 	private final SharedPreferences prefs;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final RectF cellRect = new RectF();
 	private final int[] palette;
 	private Typeface font;
 	/** 1-3 for custom skins 6-8, 0 for the built-in ones. */
@@ -238,8 +240,8 @@ public final class GameView extends View
 	private void drawCell(Canvas canvas, float left, float top, float cell, float scale)
 	{
 		float inset = cell * (1 - 0.88f * scale) / 2;
-		canvas.drawRoundRect(left + inset, top + inset, left + cell - inset, top + cell - inset,
-				cell * 0.06f, cell * 0.06f, paint);
+		cellRect.set(left + inset, top + inset, left + cell - inset, top + cell - inset);
+		canvas.drawRoundRect(cellRect, cell * 0.06f, cell * 0.06f, paint);
 	}
 
 	/**
