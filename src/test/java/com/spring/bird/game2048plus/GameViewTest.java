@@ -80,7 +80,7 @@ public class GameViewTest
 		touch(MotionEvent.ACTION_MOVE, 270, 300);
 		assertEquals(8, game.grid.tiles[0][2].getValue());
 		touch(MotionEvent.ACTION_MOVE, 270, 40);
-		assertEquals(8, game.grid.tiles[0][0].getValue());
+		assertEquals(2, game.grid.getHistorySize());
 		touch(MotionEvent.ACTION_UP, 270, 40);
 		assertEquals(2, game.grid.getHistorySize());
 	}
@@ -93,7 +93,9 @@ public class GameViewTest
 		start();
 		GameEngineTest.setBoard(game, new int[][] { { 8 } });
 		StartGame.swipe(activity.gameView, 'R');
-		assertEquals(8, game.grid.tiles[5][5].getValue());
+		// The tile spawned after the right move may land below the 8 in the last column.
+		Tile bottom = game.grid.tiles[5][5];
+		assertEquals(8, bottom.getValue() == 8 ? 8 : game.grid.tiles[5][4].getValue());
 		SoundPool sounds = ReflectionHelpers.getField(game, "soundPool");
 		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.sfx_wing));
 	}

@@ -82,8 +82,9 @@ public class MainActivityTest
 		GameEngineTest.setBoard(activity.gameView.game, new int[][] { {}, { 0, 8 } });
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		assertEquals(8, activity.gameView.game.grid.tiles[5][1].getValue());
+		GameEngineTest.setBoard(activity.gameView.game, new int[][] { {}, { 0, 8 } });
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-		assertEquals(8, activity.gameView.game.grid.tiles[5][5].getValue());
+		assertEquals(8, activity.gameView.game.grid.tiles[1][5].getValue());
 	}
 
 	@Test
