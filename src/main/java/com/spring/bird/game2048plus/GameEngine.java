@@ -289,6 +289,7 @@ public final class GameEngine
 	        }
 	        List rowOrder = buildIndexOrder(posDir);
 	        this.hasMoved = false;
+	        this.moved = false;
 	        clearMergedFlags();
 	        Iterator columnIterator = columnOrder.iterator();
 	        while (columnIterator.hasNext())

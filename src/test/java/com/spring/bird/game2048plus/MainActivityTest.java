@@ -173,6 +173,25 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void autorunTurnsToTheOtherPairOnceAPairChangesNothing()
+	{
+		prefs.edit().putString("autorun_interval", "500").putString("autorun_mod", "2").commit();
+		start();
+		// The first pair, up and right, changes the board.
+		GameEngineTest.setBoard(activity.gameView.game, new int[][] { {}, {}, {}, {}, {}, { 0, 0, 8 } });
+		activity.startAutoRun();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		// Alone in the top right corner, the tile is not moved by up and right ...
+		GameEngineTest.setBoard(activity.gameView.game, new int[][] { { 0, 0, 0, 0, 0, 8 } });
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(8, activity.gameView.game.grid.tiles[5][0].getValue());
+		// ... so the next step goes up and left.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		activity.stopAutoRun();
+		assertEquals(8, activity.gameView.game.grid.tiles[0][0].getValue());
+	}
+
+	@Test
 	public void eachBoardSizeKeepsItsGameAcrossSizesAndPauses()
 	{
 		start();
