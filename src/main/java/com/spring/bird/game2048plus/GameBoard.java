@@ -169,14 +169,15 @@ public final class GameBoard
     }
 
     /**
-     * With empty history the tiles stay unchanged. Restored tiles are new objects holding values
-     * only.
+     * With empty history the tiles and previousTiles stay unchanged. Restored tiles are new
+     * objects holding values only.
      */
     public final void undo()
     {
-        previousTiles = history.pop();
-        if(previousTiles != null)
+        Tile atile[][] = history.pop();
+        if(atile != null)
         {
+            previousTiles = atile;
             for(int i = 0; i < previousTiles.length; i++)
             {
                 for(int j = 0; j < previousTiles[0].length; j++)

@@ -356,10 +356,10 @@ public class MainActivity extends Activity {
 		Button b = (Button) findViewById(R.id.btn_restart);
 		b.setBackgroundColor(getResources().getColor(R.color.btn_bg));
 		restartHighlighted = false;
-		if (getSkin() == 5) {
+		if (getSkin() == 6) {
 			int alpha = prefs.getInt("btnBgTP", 127);
 			b.getBackground().setAlpha(alpha);
-		} else if (getSkin() == 6) {
+		} else if (getSkin() == 5) {
 			b.getBackground().setAlpha(178);
 		}
 	}
@@ -941,18 +941,15 @@ public class MainActivity extends Activity {
 
 		gameView.setMultiTouchMode(!prefs.getBoolean("one_touch_mode", true));
 
-		boolean mod = false;
-		boolean grav = false;
-		// The booleans are read after both parses, so a bad interval or mode also leaves sound and
-		// gravity off for this resume.
+		// The booleans are read before both parses, so a bad interval or mode leaves sound and
+		// gravity as they are set.
+		boolean mod = prefs.getBoolean("sound_switch", false);
+		boolean grav = prefs.getBoolean("gravity_mode", false);
 		try {
 			autorunInterval = Integer.parseInt(prefs.getString(
 					"autorun_interval", "200"));
 
 			autorunMod = Integer.parseInt(prefs.getString("autorun_mod", "1"));
-
-			mod = prefs.getBoolean("sound_switch", false);
-			grav = prefs.getBoolean("gravity_mode", false);
 		} catch (Exception e) {
 			autorunInterval = 200;
 			autorunMod = 1;

@@ -138,22 +138,23 @@ public class SettingsActivity extends PreferenceActivity
     
     /**
      * Copies fromFile to toFile byte for byte, overwriting toFile. Returns false when the source
-     * does not exist or any step throws.
+     * does not exist or any step throws; both files are closed either way.
      */
     private static boolean copyFile(String fromFile, String toFile) {
     	try {
             int byteread = 0;
             File oldfile = new File(fromFile);
             if (oldfile.exists()) {
-                InputStream inStream = new FileInputStream(fromFile);
-                FileOutputStream fs = new FileOutputStream(toFile);
-                byte[] buffer = new byte[1024];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(fromFile);
+                        FileOutputStream fs = new FileOutputStream(toFile)) {
+                    byte[] buffer = new byte[1024];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                    fs.flush();
+                    fs.close();
+                    inStream.close();
                 }
-                fs.flush();
-                fs.close();
-                inStream.close();
             } else {
             	return false;
             }
@@ -182,11 +183,11 @@ public class SettingsActivity extends PreferenceActivity
 
     	if (restoreFromFile(restorePath)) {
 			Toast.makeText(this, getString(R.string.restore_to), Toast.LENGTH_SHORT).show();
-			System.exit(0);
 			Intent i = getBaseContext().getPackageManager()
 		         .getLaunchIntentForPackage( getBaseContext().getPackageName() );
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
+			System.exit(0);
 		} else {
 			Toast.makeText(this, getString(R.string.restore_fail), Toast.LENGTH_SHORT).show();
 		}
@@ -194,8 +195,9 @@ public class SettingsActivity extends PreferenceActivity
     }
     
     /**
-     * Deletes the current preferences file, then copies the backup into its place. prefsDirectory
-     * ends in "/", so simple concatenation forms the full path.
+     * Copies the backup beside the current preferences file, and only once that copy succeeds
+     * deletes the current file and moves the copy into its place. prefsDirectory ends in "/", so
+     * simple concatenation forms the full path.
      */
     private boolean restoreFromFile(String restoreFileName) {
     	File restoreDirectory = new File(prefsDirectory);
@@ -207,12 +209,16 @@ public class SettingsActivity extends PreferenceActivity
     		}
     	}
     	File prefsFile = new File(restoreDirectory + "/" + prefsFileName);
+    	File copiedFile = new File(prefsDirectory + prefsFileName + ".tmp");
 
     	try {
+    		if (!copyFile(restoreFileName, copiedFile.getPath())) {
+    			return false;
+    		}
     		if (prefsFile.exists()) {
     			prefsFile.delete();
     		}
-    		if (copyFile(restoreFileName, prefsDirectory + prefsFileName)) {
+    		if (copiedFile.renameTo(prefsFile)) {
     			return true;
     		} else {
     			return false;
@@ -225,8 +231,8 @@ public class SettingsActivity extends PreferenceActivity
     
     /**
      * Copies the live preferences file into backupDirectory under a timestamped name and stores
-     * that path in backupFilePath for the success message. "hh" is the 12-hour clock, so 3:05:09
-     * PM becomes "03-05-09", the same as 3:05:09 AM.
+     * that path in backupFilePath for the success message. "HH" is the 24-hour clock, so 3:05:09
+     * PM becomes "15-05-09" and 3:05:09 AM "03-05-09".
      */
     private boolean backup() {
     	File backDirectory = new File(backupDirectory);
@@ -246,7 +252,7 @@ public class SettingsActivity extends PreferenceActivity
     			prefsFile.delete();
     		}
     		String backupName = "2048plus_" 
-            		+ new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss")
+            		+ new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
             		.format(new Date())
             		+ ".bak";
     		backupFilePath = backupDirectory + backupName;
@@ -389,6 +395,7 @@ public class SettingsActivity extends PreferenceActivity
 		// Always returns true, so every change is saved. Night mode toggles the overlay at once,
 		// and choosing a custom skin opens its editor.
 		if (preference.getKey().equals("night_mode")) {
+            nightModeActive = (Boolean) newValue;
             if ((Boolean) newValue) {
                 showOverlay();
             } else {

@@ -99,5 +99,10 @@ public class GameEngineTest
 		String oldest = board(game);
 		game.undo();
 		assertEquals(oldest, board(game));
+		// The board's own undo with nothing left keeps its snapshot, so the next move records again.
+		game.grid.undo();
+		game.grid.saveTiles();
+		game.grid.pushHistory();
+		assertEquals(1, game.grid.getHistorySize());
 	}
 }

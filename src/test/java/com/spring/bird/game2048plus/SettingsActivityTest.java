@@ -23,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -84,6 +86,13 @@ public class SettingsActivityTest {
 		SettingsActivity a = start();
 		restore(a, "notes.txt");
 		assertEquals(a.getString(R.string.not_valid_backup), ShadowToast.getTextOfLatestToast());
+		// A backup gone by the time it is confirmed fails and leaves the settings file as it was.
+		File file = new File(a.getFilesDir(), "../shared_prefs/com.spring.bird.game2048plus_preferences.xml");
+		prefs.edit().putString("marker", "kept").commit();
+		ReflectionHelpers.setField(a, "restorePath", new File(dir, "2048plus_gone.bak").getPath());
+		a.restoreBackup();
+		assertEquals(a.getString(R.string.restore_fail), ShadowToast.getTextOfLatestToast());
+		assertTrue(Files.readString(file.toPath()).contains("kept"));
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -103,7 +112,6 @@ public class SettingsActivityTest {
 		} finally {
 			System.setSecurityManager(old);
 		}
-		File file = new File(a.getFilesDir(), "../shared_prefs/com.spring.bird.game2048plus_preferences.xml");
 		assertEquals(good, Files.readString(file.toPath()));
 	}
 
@@ -130,15 +138,29 @@ public class SettingsActivityTest {
 		assertEquals("mailto", mail.getData().getScheme());
 	}
 
-	@Test
-	public void nightModeDimsScreen() {
-		prefs.edit().putBoolean("night_mode", true).commit();
-		Activity a = start();
+	private static boolean dimmed(Activity a) {
 		boolean dimmed = false;
 		ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
 		for (View v : wm.getViews()) {
 			dimmed |= v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == 0x66000000;
 		}
-		assertTrue(dimmed);
+		return dimmed;
+	}
+
+	@Test
+	public void nightModeDimsScreen() {
+		prefs.edit().putBoolean("night_mode", true).commit();
+		assertTrue(dimmed(start()));
+	}
+
+	@Test
+	public void nightModeTickedHereIsLiftedWhenTheScreenIsLeftAndBackOnReturn() {
+		ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class).setup();
+		click(c.get(), "night_mode");
+		assertTrue(dimmed(c.get()));
+		c.pause().stop();
+		assertFalse(dimmed(c.get()));
+		c.restart().start().resume();
+		assertTrue(dimmed(c.get()));
 	}
 }
