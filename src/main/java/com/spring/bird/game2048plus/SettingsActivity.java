@@ -152,8 +152,6 @@ public class SettingsActivity extends PreferenceActivity
                         fs.write(buffer, 0, byteread);
                     }
                     fs.flush();
-                    fs.close();
-                    inStream.close();
                 }
             } else {
             	return false;
