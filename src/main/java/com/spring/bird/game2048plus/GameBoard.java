@@ -1,6 +1,5 @@
 package com.spring.bird.game2048plus;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -15,24 +14,15 @@ public final class GameBoard
     public Tile tiles[][];
 
     /**
-     * i sets the x range and j the y range. The board starts empty with no history, and i and j
-     * must be at least 1 because loops read row 0.
+     * columns sets the x range and rows the y range. The board starts empty with no history, and
+     * both must be at least 1 because loops read row 0.
      */
-    public GameBoard(int i, int j)
+    public GameBoard(int columns, int rows)
     {
-        history = new GameHistory(i, j);
-        int ai[] = new int[2];
-        ai[0] = i;
-        ai[1] = j;
-        tiles = (Tile[][])Array.newInstance(Tile.class, ai);
-        int ai1[] = new int[2];
-        ai1[0] = i;
-        ai1[1] = j;
-        previousTiles = (Tile[][])Array.newInstance(Tile.class, ai1);
-        int ai2[] = new int[2];
-        ai2[0] = i;
-        ai2[1] = j;
-        savedTiles = (Tile[][])Array.newInstance(Tile.class, ai2);
+        history = new GameHistory(columns, rows);
+        tiles = new Tile[columns][rows];
+        previousTiles = new Tile[columns][rows];
+        savedTiles = new Tile[columns][rows];
         reset();
         for(int k = 0; k < tiles.length; k++)
         {
@@ -46,20 +36,20 @@ public final class GameBoard
     /**
      * An empty list means the board is full.
      */
-    private ArrayList getEmptyCells()
+    private ArrayList<Position> getEmptyCells()
     {
-        ArrayList arraylist = new ArrayList();
+        ArrayList<Position> emptyCells = new ArrayList<Position>();
         for(int i = 0; i < tiles.length; i++)
         {
             for(int j = 0; j < tiles[0].length; j++)
             {
                 if(tiles[i][j] == null)
-                    arraylist.add(new Position(i, j));
+                    emptyCells.add(new Position(i, j));
             }
 
         }
 
-        return arraylist;
+        return emptyCells;
     }
 
     /**
@@ -68,13 +58,11 @@ public final class GameBoard
      */
     public final Position randomEmptyCell()
     {
-        ArrayList arraylist = getEmptyCells();
-        Object obj;
-        if(arraylist.size() > 0)
-            obj = (Position)arraylist.get((int)Math.floor((double)arraylist.size() * Math.random()));
+        ArrayList<Position> emptyCells = getEmptyCells();
+        if(emptyCells.size() > 0)
+            return emptyCells.get((int)Math.floor(emptyCells.size() * Math.random()));
         else
-            obj = null;
-        return ((Position) (obj));
+            return null;
     }
 
     /**
@@ -88,12 +76,7 @@ public final class GameBoard
 
     public final boolean isOccupied(Position position)
     {
-        boolean flag;
-        if(getTile(position) != null)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return getTile(position) != null;
     }
 
     /**
@@ -102,22 +85,15 @@ public final class GameBoard
      */
     public final Tile getTile(Position position)
     {
-        Tile tile;
         if(position != null && isInside(position))
-            tile = tiles[position.getX()][position.getY()];
+            return tiles[position.getX()][position.getY()];
         else
-            tile = null;
-        return tile;
+            return null;
     }
 
     public final boolean hasEmptyCell()
     {
-        boolean flag;
-        if(getEmptyCells().size() > 0)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return getEmptyCells().size() > 0;
     }
 
     /**
@@ -144,12 +120,7 @@ public final class GameBoard
      */
     public final boolean isInside(Position position)
     {
-        boolean flag;
-        if(position.getX() >= 0 && position.getX() < tiles.length && position.getY() >= 0 && position.getY() < tiles[0].length)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return position.getX() >= 0 && position.getX() < tiles.length && position.getY() >= 0 && position.getY() < tiles[0].length;
     }
 
     /**
@@ -174,10 +145,10 @@ public final class GameBoard
      */
     public final void undo()
     {
-        Tile atile[][] = history.pop();
-        if(atile != null)
+        Tile snapshot[][] = history.pop();
+        if(snapshot != null)
         {
-            previousTiles = atile;
+            previousTiles = snapshot;
             for(int i = 0; i < previousTiles.length; i++)
             {
                 for(int j = 0; j < previousTiles[0].length; j++)

@@ -1,6 +1,5 @@
 package com.spring.bird.game2048plus;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -10,17 +9,14 @@ public final class GameHistory
 {
     private int height;
     private int maxSnapshots;
-    private ArrayList snapshots;
+    private ArrayList<Tile[][]> snapshots;
     private int width;
 
-    public GameHistory(int i, int j)
+    public GameHistory(int width, int height)
     {
-        snapshots = new ArrayList();
-        width = 0;
-        height = 0;
-        maxSnapshots = 0;
-        width = i;
-        height = j;
+        snapshots = new ArrayList<Tile[][]>();
+        this.width = width;
+        this.height = height;
         maxSnapshots = 8;
     }
 
@@ -28,24 +24,21 @@ public final class GameHistory
      * Stores a deep copy sized width by height, so the caller may keep reusing its array. The
      * input must fit those bounds.
      */
-    public final void push(Tile atile[][])
+    public final void push(Tile tiles[][])
     {
-        int ai[] = new int[2];
-        ai[0] = width;
-        ai[1] = height;
-        Tile atile1[][] = (Tile[][])Array.newInstance(Tile.class, ai);
+        Tile snapshot[][] = new Tile[width][height];
         if(snapshots.size() == maxSnapshots)
             snapshots.remove(0);
-        for(int i = 0; i < atile.length; i++)
+        for(int i = 0; i < tiles.length; i++)
         {
-            for(int j = 0; j < atile[0].length; j++)
-                if(atile[i][j] == null)
-                    atile1[i][j] = null;
+            for(int j = 0; j < tiles[0].length; j++)
+                if(tiles[i][j] == null)
+                    snapshot[i][j] = null;
                 else
-                    atile1[i][j] = new Tile(i, j, atile[i][j].getValue());
+                    snapshot[i][j] = new Tile(i, j, tiles[i][j].getValue());
         }
 
-        snapshots.add(atile1);
+        snapshots.add(snapshot);
     }
 
     /**
@@ -54,16 +47,16 @@ public final class GameHistory
      */
     public final Tile[][] pop()
     {
-        Tile aatile[][];
+        Tile snapshot[][];
         if(snapshots.size() == 0)
         {
-            aatile = null;
+            snapshot = null;
         } else
         {
-            aatile = (Tile[][])snapshots.get(snapshots.size() - 1);
+            snapshot = snapshots.get(snapshots.size() - 1);
             snapshots.remove(snapshots.size() - 1);
         }
-        return aatile;
+        return snapshot;
     }
 
     public final int size()

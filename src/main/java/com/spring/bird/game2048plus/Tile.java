@@ -9,18 +9,18 @@ public final class Tile extends Position
     private Tile mergedFrom[];
     private int value;
 
-    public Tile(int i, int j, int k)
+    public Tile(int x, int y, int value)
     {
-        super(i, j);
+        super(x, y);
         mergedFrom = null;
-        value = k;
+        this.value = value;
     }
 
-    public Tile(Position position, int i)
+    public Tile(Position position, int value)
     {
         super(position.getX(), position.getY());
         mergedFrom = null;
-        value = i;
+        this.value = value;
     }
 
     public final int getValue()
@@ -37,9 +37,9 @@ public final class Tile extends Position
         setY(position.getY());
     }
 
-    public final void setMergedFrom(Tile atile[])
+    public final void setMergedFrom(Tile mergedFrom[])
     {
-        mergedFrom = atile;
+        this.mergedFrom = mergedFrom;
     }
 
     public final Tile[] getMergedFrom()
