@@ -44,32 +44,26 @@ public final class SwipeTouchListener
     /**
      * Both ends are inclusive.
      */
-    private static boolean isBetween(float f, float f1, float f2)
+    private static boolean isBetween(float min, float value, float max)
     {
-        boolean flag;
-        if(f <= f1 && f1 <= f2)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return min <= value && value <= max;
     }
 
     // Move directions: 0 up, 1 right, 2 down, 3 left.
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        boolean flag = true;
-        boolean flag1;
+        boolean fired;
         switch(motionevent.getAction())
         {
         // Resetting both factors on lift lets the next gesture move in any direction.
-        case 1: // ACTION_UP
+        case MotionEvent.ACTION_UP:
             currentX = motionevent.getX();
             currentY = motionevent.getY();
             swipeFactor = 1;
             nextFactor = 1;
             // A lift near the down point inside the tap area, with taps enabled, counts as a tap
             // and never moves.
-            if(squaredDistanceFromDown() <= (float)(game.tapSlop * 2) && isBetween(game.tapAreaStartX, currentX, game.tapAreaEndX) && isBetween(game.tapAreaStartY, currentY, game.tapAreaEndY) && game.tapEnabled)
+            if(squaredDistanceFromDown() <= game.tapSlop * 2 && isBetween(game.tapAreaStartX, currentX, game.tapAreaEndX) && isBetween(game.tapAreaStartY, currentY, game.tapAreaEndY) && game.tapEnabled)
                 game.game.enterKeepPlaying();
             else
             if(!game.isContinuousMode())
@@ -78,7 +72,7 @@ public final class SwipeTouchListener
                 absDy = Math.abs(downY - currentY);
                 // Less than 3 px on both axes is ignored rather than turned into a move.
                 if(absDx < 3F && absDy < 3F)
-                    return flag;
+                    return true;
                 // The longer axis wins, and a tie goes horizontal, e.g. dx 40 and dy 40 moves
                 // right or left.
                 if(absDx >= absDy)
@@ -99,7 +93,7 @@ public final class SwipeTouchListener
             break;
 
         // Sets the anchor, the previous point and the accumulators for a new gesture.
-        case 0: // ACTION_DOWN
+        case MotionEvent.ACTION_DOWN:
             currentX = motionevent.getX();
             currentY = motionevent.getY();
             downX = currentX;
@@ -114,7 +108,7 @@ public final class SwipeTouchListener
         default:
             break;
 
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_MOVE:
             // Only continuous mode acts while dragging. Otherwise the gesture waits for lift.
             if(game.isContinuousMode())
             {
@@ -124,73 +118,73 @@ public final class SwipeTouchListener
                 // stay small.
                 if(game.game.isPlaying())
                 {
-                    float f = currentX - lastX;
-                    // The signs differ when |accum + f| < |accum| + |f|. A reversing step over 10
-                    // px re-anchors the drag, e.g. accumX 30 and f -12 gives 18 < 42.
-                    if(Math.abs(accumX + f) < Math.abs(accumX) + Math.abs(f) && Math.abs(f) > 10F && Math.abs(currentX - downX) > 0.0F)
+                    float stepX = currentX - lastX;
+                    // The signs differ when |accum + step| < |accum| + |step|. A reversing step over 10
+                    // px re-anchors the drag, e.g. accumX 30 and stepX -12 gives 18 < 42.
+                    if(Math.abs(accumX + stepX) < Math.abs(accumX) + Math.abs(stepX) && Math.abs(stepX) > 10F && Math.abs(currentX - downX) > 0.0F)
                     {
                         downX = currentX;
                         downY = currentY;
-                        accumX = f;
+                        accumX = stepX;
                         // Keeps only the last fired direction blocked and frees the others.
                         // Because the factor is no longer 1, a fresh move now needs 250 px from
                         // the new anchor.
                         swipeFactor = nextFactor;
                     }
                     if(accumX == 0.0F)
-                        accumX = f;
-                    float f1 = currentY - lastY;
-                    if(Math.abs(accumY + f1) < Math.abs(accumY) + Math.abs(f1) && Math.abs(f1) > 10F && Math.abs(currentY - downY) > 0.0F)
+                        accumX = stepX;
+                    float stepY = currentY - lastY;
+                    if(Math.abs(accumY + stepY) < Math.abs(accumY) + Math.abs(stepY) && Math.abs(stepY) > 10F && Math.abs(currentY - downY) > 0.0F)
                     {
                         downX = currentX;
                         downY = currentY;
-                        accumY = f1;
+                        accumY = stepY;
                         swipeFactor = nextFactor;
                     }
                     if(accumY == 0.0F)
-                        accumY = f1;
+                        accumY = stepY;
                     // A single 25 px step fires only while the factor is 1. Otherwise 250 px from
                     // the anchor is needed. Vertical is checked first, so a diagonal step moves
                     // down or up. For example, down then up makes the factor 6, which blocks both.
                     if(squaredDistanceFromDown() > 0.0F)
                     {
                         // Each direction multiplies in its own prime, so it fires at most once until the factor resets.
-                        if((f1 >= 25F && swipeFactor == 1 || currentY - downY >= 250F) && swipeFactor % 2 != 0)
+                        if((stepY >= 25F && swipeFactor == 1 || currentY - downY >= 250F) && swipeFactor % 2 != 0)
                         {
                             swipeFactor = 2 * swipeFactor;
                             nextFactor = 2;
                             game.game.move(2);
-                            flag1 = flag;
+                            fired = true;
                         } else
-                        if((f1 <= -25F && swipeFactor == 1 || currentY - downY <= -250F) && swipeFactor % 3 != 0)
+                        if((stepY <= -25F && swipeFactor == 1 || currentY - downY <= -250F) && swipeFactor % 3 != 0)
                         {
                             swipeFactor = 3 * swipeFactor;
                             nextFactor = 3;
                             game.game.move(0);
-                            flag1 = flag;
+                            fired = true;
                         } else
-                        if((f >= 25F && swipeFactor == 1 || currentX - downX >= 250F) && swipeFactor % 5 != 0)
+                        if((stepX >= 25F && swipeFactor == 1 || currentX - downX >= 250F) && swipeFactor % 5 != 0)
                         {
                             swipeFactor = 5 * swipeFactor;
                             nextFactor = 5;
                             game.game.move(1);
-                            flag1 = flag;
+                            fired = true;
                         } else
-                        if((f <= -25F && swipeFactor == 1 || currentX - downX <= -250F) && swipeFactor % 7 != 0)
+                        if((stepX <= -25F && swipeFactor == 1 || currentX - downX <= -250F) && swipeFactor % 7 != 0)
                         {
                             swipeFactor = 7 * swipeFactor;
                             nextFactor = 7;
                             game.game.move(3);
-                            flag1 = flag;
+                            fired = true;
                         } else
                         {
-                            flag1 = false;
+                            fired = false;
                         }
                         // Re-anchoring after a move means the next move in the same drag needs a
                         // fresh distance.
-                        if(flag1)
+                        if(fired)
                         {
-                            moved = flag;
+                            moved = true;
                             downX = currentX;
                             downY = currentY;
                             if(game.isAutoDropEnabled())
@@ -204,6 +198,6 @@ public final class SwipeTouchListener
             }
             break;
         }
-        return flag;
+        return true;
     }
 }
