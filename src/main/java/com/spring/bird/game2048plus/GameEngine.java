@@ -42,7 +42,7 @@ public final class GameEngine
   // 分数历史
   public ScoreHistory undoHistory;
   private SoundPool soundPool;
-  private HashMap soundIds;
+  private HashMap<Integer, Integer> soundIds;
   private boolean soundEnabled = false;
 
   public GameEngine(Context context, GameView gameView)
@@ -55,10 +55,10 @@ public final class GameEngine
     this.rows = sharedPrefs.getInt("numY", 6);
     this.undoHistory = new ScoreHistory();
     this.stepHistory = new StepHistory();
-    // Five simultaneous streams on stream type 3 (STREAM_MUSIC).
-    this.soundPool = new SoundPool(5, 3, 0);
-    this.soundIds = new HashMap();
-    this.soundIds.put(Integer.valueOf(1), this.soundPool.load(this.view.getContext(), R.raw.sfx_wing, 1));
+    // Five simultaneous streams on the music stream.
+    this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+    this.soundIds = new HashMap<Integer, Integer>();
+    this.soundIds.put(1, this.soundPool.load(this.view.getContext(), R.raw.sfx_wing, 1));
   }
   
   /**
@@ -261,12 +261,12 @@ public final class GameEngine
   public final void move(int direction) {
 	    if (this.soundEnabled && (!this.paused))
 	    {
-	      AudioManager audioManager = (AudioManager)this.view.getContext().getSystemService("audio");
-	      float f = audioManager.getStreamMaxVolume(3);
+	      AudioManager audioManager = (AudioManager)this.view.getContext().getSystemService(Context.AUDIO_SERVICE);
+	      float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	      // Volume is the music stream's level as a fraction of its maximum; for example, 9 of 15
 	      // gives 0.6.
-	      float volume = audioManager.getStreamVolume(3) / f;
-	      this.soundPool.play(((Integer)this.soundIds.get(Integer.valueOf(1))).intValue(), volume, volume, 1, 0, 1.0F);
+	      float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume;
+	      this.soundPool.play(this.soundIds.get(1), volume, volume, 1, 0, 1.0F);
 	    }
 	    this.animator.cancelAnimations();
 	    if (!isPlaying()) {
@@ -358,11 +358,8 @@ public final class GameEngine
 	        this.undoStep = this.stepBeforeMove;
 	        this.stepHistory.push(this.undoStep);
 	        spawnTile();
-	        int movesLeft = 0;
-	        if (this.grid.hasEmptyCell()) 
-	        	movesLeft = 1;
 	        // The game is lost only when the board is full and no two adjacent tiles are equal.
-	        if (movesLeft == 0 && !canMerge() && !isWon())
+	        if (!this.grid.hasEmptyCell() && !canMerge() && !isWon())
 	        {
 	          this.gameState = -1;
 	          updateHighScore();
