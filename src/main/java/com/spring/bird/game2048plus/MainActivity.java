@@ -886,9 +886,9 @@ public class MainActivity extends Activity {
 		gameView.game.animator.cancelAnimations();
 		// A "high score temp" key without a size prefix marks data in the older layout, where
 		// cells are keyed as "2 3" and "undo2 3".
-		long returnGameTime = prefs.getLong("high score temp", -1);
+		long oldBestScore = prefs.getLong("high score temp", -1);
 		// 读取旧版本保存的数据
-		if (returnGameTime >= 0) {
+		if (oldBestScore >= 0) {
 			for (int xx = 0; xx < gameView.game.grid.tiles.length; xx++) {
 				for (int yy = 0; yy < gameView.game.grid.tiles[0].length; yy++) {
 					int x = prefs.getInt(xx + " " + yy, -1);
@@ -943,8 +943,8 @@ public class MainActivity extends Activity {
 
 		// The booleans are read before both parses, so a bad interval or mode leaves sound and
 		// gravity as they are set.
-		boolean mod = prefs.getBoolean("sound_switch", false);
-		boolean grav = prefs.getBoolean("gravity_mode", false);
+		boolean sound = prefs.getBoolean("sound_switch", false);
+		boolean gravity = prefs.getBoolean("gravity_mode", false);
 		try {
 			autorunInterval = Integer.parseInt(prefs.getString(
 					"autorun_interval", "200"));
@@ -955,9 +955,9 @@ public class MainActivity extends Activity {
 			autorunMod = 1;
 			e.printStackTrace();
 		}
-		soundOn = mod;
-		gameView.game.setSoundEnabled(mod);
-		gravityMode = grav;
+		soundOn = sound;
+		gameView.game.setSoundEnabled(sound);
+		gravityMode = gravity;
 		gameView.setGravityMode(gravityMode);
 	}
 

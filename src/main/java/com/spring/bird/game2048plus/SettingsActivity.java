@@ -275,13 +275,13 @@ public class SettingsActivity extends PreferenceActivity
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         nightModePref = (CheckBoxPreference) findPreference("night_mode");
         nightModePref.setOnPreferenceChangeListener(this);
-        customSkinPref = (Preference) findPreference("custom_skin");
+        customSkinPref = findPreference("custom_skin");
         customSkinPref.setOnPreferenceClickListener(this);
-        backupPref = (Preference) findPreference("backup");
+        backupPref = findPreference("backup");
         backupPref.setOnPreferenceClickListener(this);
-        restorePref = (Preference) findPreference("restore");
+        restorePref = findPreference("restore");
         restorePref.setOnPreferenceClickListener(this);
-        feedbackPref = (Preference) findPreference("feedback");
+        feedbackPref = findPreference("feedback");
         feedbackPref.setOnPreferenceClickListener(this);
         
         // Both directory strings end in "/" because callers append file names directly.
@@ -315,7 +315,7 @@ public class SettingsActivity extends PreferenceActivity
         		getString(R.string.custom_skin_title) + " 2");
         String customName3 = sharedPrefs.getString("custom_skin_name3", 
         		getString(R.string.custom_skin_title) + " 3");
-        System.out.println("=======================================================================" + customName1 + customName2 + customName3);;
+        System.out.println("=======================================================================" + customName1 + customName2 + customName3);
         
         customSkinList = (ListPreference) findPreference("custom_skin");
         customSkinList.setEntries(new CharSequence[] { customName1, customName2, customName3 });
@@ -330,7 +330,7 @@ public class SettingsActivity extends PreferenceActivity
         		getString(R.string.custom_skin_title) + " 2");
         String skinName3 = sharedPrefs.getString("custom_skin_name3",
         		getString(R.string.custom_skin_title) + " 3");
-        System.out.println("== =====================================================================" + skinName1 + skinName2 + skinName3);;
+        System.out.println("== =====================================================================" + skinName1 + skinName2 + skinName3);
 		
 		skinList = (ListPreference) findPreference("skin");
 
