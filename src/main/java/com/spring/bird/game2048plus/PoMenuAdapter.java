@@ -13,18 +13,10 @@ final class PoMenuAdapter extends BaseAdapter
 {
     final PopupMenuHelper menu;
 
-    private PoMenuAdapter(PopupMenuHelper popupMenuHelper)
+    PoMenuAdapter(PopupMenuHelper popupMenuHelper)
     {
         super();
         menu = popupMenuHelper;
-    }
-
-    /**
-     * The byte argument is ignored. It only picks this constructor over the private one.
-     */
-    PoMenuAdapter(PopupMenuHelper popupMenuHelper, byte byte1)
-    {
-        this(popupMenuHelper);
     }
 
     public final int getCount()
@@ -39,29 +31,28 @@ final class PoMenuAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**
      * A recycled row already holds its holder in the view tag, so every row passed back in must
      * have been inflated here.
      */
-    public final View getView(int i, View view, ViewGroup view1)
+    public final View getView(int i, View view, ViewGroup parent)
     {
-        PoMenuViewHolder v1;
+        PoMenuViewHolder holder;
         if(view == null)
         {
             view = LayoutInflater.from(menu.context).inflate(R.layout.pomenu_item, null);
-            v1 = new PoMenuViewHolder(this, (byte)0);
-            view.setTag(v1);
-            v1.label = (TextView)view.findViewById(R.id.textView);
+            holder = new PoMenuViewHolder(this);
+            view.setTag(holder);
+            holder.label = (TextView)view.findViewById(R.id.textView);
         } else
         {
-            v1 = (PoMenuViewHolder)view.getTag();
+            holder = (PoMenuViewHolder)view.getTag();
         }
-        // Items must be CharSequence for the label. The log line casts them to String as well.
-        v1.label.setText((CharSequence)menu.items.get(i));
-        System.out.println((new StringBuilder("dbg")).append(" positon=").append(i).append(", string=").append((String)menu.items.get(i)).toString());
+        holder.label.setText(menu.items.get(i));
+        System.out.println("dbg" + " positon=" + i + ", string=" + menu.items.get(i));
         return view;
     }
 }

@@ -10,13 +10,8 @@ final class PoMenuViewHolder
     final PoMenuAdapter adapter;
     TextView label;
 
-    private PoMenuViewHolder(PoMenuAdapter pomenuadapter)
+    PoMenuViewHolder(PoMenuAdapter pomenuadapter)
     {
         adapter = pomenuadapter;
-    }
-
-    PoMenuViewHolder(PoMenuAdapter pomenuadapter, byte byte0)
-    {
-        this(pomenuadapter);
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public final class PopupMenuHelper
 {
   Context context;
-  ArrayList items;
+  ArrayList<String> items;
   private ListView listView;
   private PopupWindow popupWindow;
   
@@ -24,10 +24,10 @@ public final class PopupMenuHelper
 public PopupMenuHelper(Context context)
   {
     this.context = context;
-    this.items = new ArrayList(5);
+    this.items = new ArrayList<String>(5);
     View menuView = LayoutInflater.from(context).inflate(R.layout.popmenu, null);
     this.listView = ((ListView)menuView.findViewById(R.id.listView));
-    this.listView.setAdapter(new PoMenuAdapter(this, (byte)0));
+    this.listView.setAdapter(new PoMenuAdapter(this));
     this.listView.setFocusableInTouchMode(true);
     this.listView.setFocusable(true);
     this.popupWindow = new PopupWindow(menuView, 100, -2);
