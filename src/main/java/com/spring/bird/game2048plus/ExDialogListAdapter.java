@@ -8,8 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.Map;
-
 /**
  * Each entry in dialog.items is a Map: "img" holds an Integer drawable resource, while "title" and
  * "info" hold Strings.
@@ -19,10 +17,10 @@ public final class ExDialogListAdapter extends BaseAdapter
     final ExDialog dialog;
     private LayoutInflater inflater;
 
-    public ExDialogListAdapter(ExDialog Exdialog, Context context)
+    public ExDialogListAdapter(ExDialog exdialog, Context context)
     {
         super();
-        dialog = Exdialog;
+        dialog = exdialog;
         inflater = LayoutInflater.from(context);
     }
 
@@ -49,7 +47,7 @@ public final class ExDialogListAdapter extends BaseAdapter
      * A recycled row carries its holder in the tag, so rows passed back must come from this
      * method.
      */
-    public final View getView(int i, View view, ViewGroup view1)
+    public final View getView(int i, View view, ViewGroup parent)
     {
         ExDialogItemHolder exdialogitemholder;
         if(view == null)
@@ -65,9 +63,9 @@ public final class ExDialogListAdapter extends BaseAdapter
             exdialogitemholder = (ExDialogItemHolder)view.getTag();
         }
         // A missing "img" key unboxes null and throws NullPointerException.
-        exdialogitemholder.icon.setBackgroundResource(((Integer)((Map)dialog.items.get(i)).get("img")).intValue());
-        exdialogitemholder.title.setText((String)((Map)dialog.items.get(i)).get("title"));
-        exdialogitemholder.info.setText((String)((Map)dialog.items.get(i)).get("info"));
+        exdialogitemholder.icon.setBackgroundResource((Integer)dialog.items.get(i).get("img"));
+        exdialogitemholder.title.setText((String)dialog.items.get(i).get("title"));
+        exdialogitemholder.info.setText((String)dialog.items.get(i).get("info"));
         return view;
     }
 }

@@ -21,7 +21,7 @@ final class SkinNameWatcher
     public final void afterTextChanged(Editable editable)
     {
         activity.skinName = editable.toString();
-        activity.prefsEditor.putString((new StringBuilder("custom_skin_name")).append(activity.skinId).toString(), activity.skinName).commit();
+        activity.prefsEditor.putString("custom_skin_name" + activity.skinId, activity.skinName).commit();
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)

@@ -15,14 +15,14 @@ final class SkinPrimaryColorCallback
         view = view1;
     }
 
-    public final void onColorSelected(int i)
+    public final void onColorSelected(int color)
     {
         // The key suffix is the resource name after its last underscore, e.g. "btn_4" gives
         // txColorKey + "4". With no underscore the whole name is used. The view needs a resource
         // id, or getResourceEntryName throws.
-        String s = parent.activity.getResources().getResourceEntryName(view.getId());
-        String s1 = s.substring(s.lastIndexOf("_") + 1);
-        parent.activity.prefsEditor.putInt((new StringBuilder(String.valueOf(parent.activity.txColorKey))).append(s1).toString(), i).commit();
-        view.setBackgroundColor(i);
+        String name = parent.activity.getResources().getResourceEntryName(view.getId());
+        String suffix = name.substring(name.lastIndexOf("_") + 1);
+        parent.activity.prefsEditor.putInt(parent.activity.txColorKey + suffix, color).commit();
+        view.setBackgroundColor(color);
     }
 }

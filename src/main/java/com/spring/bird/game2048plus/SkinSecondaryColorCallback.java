@@ -15,16 +15,16 @@ final class SkinSecondaryColorCallback
         view = view1;
     }
 
-    public final void onColorSelected(int i)
+    public final void onColorSelected(int color)
     {
         // The view needs a resource id, or getResourceEntryName throws NotFoundException.
-        String s = parent.activity.getResources().getResourceEntryName(view.getId());
-        int j = s.lastIndexOf("_");
+        String name = parent.activity.getResources().getResourceEntryName(view.getId());
+        int underscore = name.lastIndexOf("_");
         // The suffix comes after the last underscore, e.g. "btn_4" stores under bgColorKey + "4".
-        // A name without an underscore gives j = -1, so the whole name is used.
-        String s1 = s.substring(j + 1);
-        parent.activity.prefsEditor.putInt((new StringBuilder(String.valueOf(parent.activity.bgColorKey))).append(s1).toString(), i).commit();
-        view.setBackgroundColor(i);
-        System.out.println((new StringBuilder("dbg debug ------- strId=")).append(s).append(" tmp=").append(j).append(" strValue").append(s1).append(" color=").append(i).toString());
+        // A name without an underscore gives underscore = -1, so the whole name is used.
+        String suffix = name.substring(underscore + 1);
+        parent.activity.prefsEditor.putInt(parent.activity.bgColorKey + suffix, color).commit();
+        view.setBackgroundColor(color);
+        System.out.println("dbg debug ------- strId=" + name + " tmp=" + underscore + " strValue" + suffix + " color=" + color);
     }
 }
