@@ -18,7 +18,7 @@ public final class SwipeTouchListener
     private float currentY;
     private float downX;
     private float downY;
-    GameView game;
+    GameView gameView;
     private float lastX;
     private float lastY;
     private boolean moved;
@@ -30,7 +30,7 @@ public final class SwipeTouchListener
         swipeFactor = 1;
         nextFactor = 1;
         moved = false;
-        game = gameview;
+        gameView = gameview;
     }
 
     /**
@@ -63,10 +63,10 @@ public final class SwipeTouchListener
             nextFactor = 1;
             // A lift near the down point inside the tap area, with taps enabled, counts as a tap
             // and never moves.
-            if(squaredDistanceFromDown() <= game.tapSlop * 2 && isBetween(game.tapAreaStartX, currentX, game.tapAreaEndX) && isBetween(game.tapAreaStartY, currentY, game.tapAreaEndY) && game.tapEnabled)
-                game.game.enterKeepPlaying();
+            if(squaredDistanceFromDown() <= gameView.tapSlop * 2 && isBetween(gameView.tapAreaStartX, currentX, gameView.tapAreaEndX) && isBetween(gameView.tapAreaStartY, currentY, gameView.tapAreaEndY) && gameView.tapEnabled)
+                gameView.game.enterKeepPlaying();
             else
-            if(!game.isContinuousMode())
+            if(!gameView.isContinuousMode())
             {
                 absDx = Math.abs(downX - currentX);
                 absDy = Math.abs(downY - currentY);
@@ -78,17 +78,17 @@ public final class SwipeTouchListener
                 if(absDx >= absDy)
                 {
                     if(currentX > downX)
-                        game.game.move(1);
+                        gameView.game.move(1);
                     else
-                        game.game.move(3);
+                        gameView.game.move(3);
                 } else
                 if(currentY > downY)
-                    game.game.move(2);
+                    gameView.game.move(2);
                 else
-                    game.game.move(0);
+                    gameView.game.move(0);
                 // With auto-drop on, every move is followed by a down move.
-                if(game.isAutoDropEnabled())
-                    game.game.move(2);
+                if(gameView.isAutoDropEnabled())
+                    gameView.game.move(2);
             }
             break;
 
@@ -110,13 +110,13 @@ public final class SwipeTouchListener
 
         case MotionEvent.ACTION_MOVE:
             // Only continuous mode acts while dragging. Otherwise the gesture waits for lift.
-            if(game.isContinuousMode())
+            if(gameView.isContinuousMode())
             {
                 currentX = motionevent.getX();
                 currentY = motionevent.getY();
                 // Even when no move is possible, lastX and lastY still advance so the step deltas
                 // stay small.
-                if(game.game.isPlaying())
+                if(gameView.game.isPlaying())
                 {
                     float stepX = currentX - lastX;
                     // The signs differ when |accum + step| < |accum| + |step|. A reversing step over 10
@@ -153,28 +153,28 @@ public final class SwipeTouchListener
                         {
                             swipeFactor = 2 * swipeFactor;
                             nextFactor = 2;
-                            game.game.move(2);
+                            gameView.game.move(2);
                             fired = true;
                         } else
                         if((stepY <= -25F && swipeFactor == 1 || currentY - downY <= -250F) && swipeFactor % 3 != 0)
                         {
                             swipeFactor = 3 * swipeFactor;
                             nextFactor = 3;
-                            game.game.move(0);
+                            gameView.game.move(0);
                             fired = true;
                         } else
                         if((stepX >= 25F && swipeFactor == 1 || currentX - downX >= 250F) && swipeFactor % 5 != 0)
                         {
                             swipeFactor = 5 * swipeFactor;
                             nextFactor = 5;
-                            game.game.move(1);
+                            gameView.game.move(1);
                             fired = true;
                         } else
                         if((stepX <= -25F && swipeFactor == 1 || currentX - downX <= -250F) && swipeFactor % 7 != 0)
                         {
                             swipeFactor = 7 * swipeFactor;
                             nextFactor = 7;
-                            game.game.move(3);
+                            gameView.game.move(3);
                             fired = true;
                         } else
                         {
@@ -187,8 +187,8 @@ public final class SwipeTouchListener
                             moved = true;
                             downX = currentX;
                             downY = currentY;
-                            if(game.isAutoDropEnabled())
-                                game.game.move(2);
+                            if(gameView.isAutoDropEnabled())
+                                gameView.game.move(2);
                         }
                     }
                 }
