@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -65,9 +64,9 @@ public final class GameEngine
    * Row indices 0..rows-1. They are reversed when moving down (y = +1) so that tiles nearest the
    * target edge move first and free room for the ones behind.
    */
-  private List buildIndexOrder(Position direction)
+  private List<Integer> buildIndexOrder(Position direction)
   {
-	  List order = new ArrayList();
+	  List<Integer> order = new ArrayList<Integer>();
 	  for (int i = 0;; i++)
 	  {
 	      if (i >= this.rows)
@@ -278,7 +277,7 @@ public final class GameEngine
 	    this.scoreBeforeMove = this.currentScore;
 	    this.stepBeforeMove = this.gameState;
 	    Position posDir = getDirection(direction);
-	    List columnOrder = new ArrayList();
+	    List<Integer> columnOrder = new ArrayList<Integer>();
 	    for (int i = 0;; i++)
 	    {
 	      if (i >= this.columns)
@@ -287,21 +286,15 @@ public final class GameEngine
 	        if (posDir.getX() == 1) {
 	          Collections.reverse(columnOrder);
 	        }
-	        List rowOrder = buildIndexOrder(posDir);
+	        List<Integer> rowOrder = buildIndexOrder(posDir);
 	        this.hasMoved = false;
 	        this.moved = false;
 	        clearMergedFlags();
-	        Iterator columnIterator = columnOrder.iterator();
-	        while (columnIterator.hasNext())
+	        for (int x : columnOrder)
 	        {
-	          Integer columnIndex = (Integer)columnIterator.next();
-	          int k = columnIndex.intValue();
-	          Iterator rowIterator = rowOrder.iterator();
-	          while (rowIterator.hasNext())
+	          for (int y : rowOrder)
 	          {
-	            Integer rowIndex = (Integer)rowIterator.next();
-	            int m = rowIndex.intValue();
-	            Position fPosition = new Position(k, m);
+	            Position fPosition = new Position(x, y);
 	            Tile tile = this.grid.getTile(fPosition);
 	            if (tile == null) continue;
 	            Position[] targets = findMoveTargets(fPosition, posDir);
@@ -315,7 +308,7 @@ public final class GameEngine
 	              this.grid.setTile(mergedTile);
 	              this.grid.tiles[tile.getX()][tile.getY()] = null;
 	              tile.setPosition(targets[1]);
-	              int[] fromCell = { k, m };
+	              int[] fromCell = { x, y };
 	              this.animator.startAnimation(mergedTile.getX(), mergedTile.getY(), 0, 100000000L, 0L, fromCell);
 	              // 合并效果
 	              this.animator.startAnimation(mergedTile.getX(), mergedTile.getY(), 1, 100000000L, 100000000L, null);
@@ -336,8 +329,8 @@ public final class GameEngine
 	              this.grid.tiles[fPosition2.getX()][fPosition2.getY()] = tile;
 	              tile.setPosition(fPosition2);
 	              int[] fromCell2 = new int[3];
-	              fromCell2[0] = k;
-	              fromCell2[1] = m;
+	              fromCell2[0] = x;
+	              fromCell2[1] = y;
 	              this.animator.startAnimation(targets[0].getX(), targets[0].getY(), 0, 100000000L, 0L, fromCell2);
 	            }
 	            if ((fPosition.getX() != tile.getX()) || (fPosition.getY() != tile.getY())) {
