@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * The main screen's jobs: keys, undo, restart, the popup and options menus, autorun, board sizes
+ * What the main screen does: keys, undo, restart, the popup and options menus, autorun, board sizes
  * with their saved games, skins, night mode and the back key.
  */
 @RunWith(RobolectricTestRunner.class)
