@@ -83,14 +83,14 @@ public final class GameEngine
   // returns the farthest free cell and the cell just past it
   private Position[] findMoveTargets(Position position, Position posDir)
   {
-	  Position position1 = new Position(position.getX(), position.getY());
+	  Position farthest = new Position(position.getX(), position.getY());
 	    while (true)
 	    {
-	      Position nextPosition = new Position(position1.getX() + posDir.getX(), position1.getY() + posDir.getY());
+	      Position nextPosition = new Position(farthest.getX() + posDir.getX(), farthest.getY() + posDir.getY());
 	      if (!this.grid.isInside(nextPosition) || this.grid.isOccupied(nextPosition)) {
-	        return new Position[] { position1, nextPosition };
+	        return new Position[] { farthest, nextPosition };
 	      }
-	      position1 = nextPosition;
+	      farthest = nextPosition;
 	    }
   }
   
@@ -294,10 +294,10 @@ public final class GameEngine
 	        {
 	          for (int y : rowOrder)
 	          {
-	            Position fPosition = new Position(x, y);
-	            Tile tile = this.grid.getTile(fPosition);
+	            Position start = new Position(x, y);
+	            Tile tile = this.grid.getTile(start);
 	            if (tile == null) continue;
-	            Position[] targets = findMoveTargets(fPosition, posDir);
+	            Position[] targets = findMoveTargets(start, posDir);
 	            Tile nextTile = this.grid.getTile(targets[1]);
 	            // The merged check stops chain merges. Row [2,2,4] moved left gives [4,4], not
 	            // [8].
@@ -324,16 +324,14 @@ public final class GameEngine
 	            }
 	            else
 	            {
-	              Position fPosition2 = targets[0];
+	              Position farthest = targets[0];
 	              this.grid.tiles[tile.getX()][tile.getY()] = null;
-	              this.grid.tiles[fPosition2.getX()][fPosition2.getY()] = tile;
-	              tile.setPosition(fPosition2);
-	              int[] fromCell2 = new int[3];
-	              fromCell2[0] = x;
-	              fromCell2[1] = y;
+	              this.grid.tiles[farthest.getX()][farthest.getY()] = tile;
+	              tile.setPosition(farthest);
+	              int[] fromCell2 = { x, y };
 	              this.animator.startAnimation(targets[0].getX(), targets[0].getY(), 0, 100000000L, 0L, fromCell2);
 	            }
-	            if ((fPosition.getX() != tile.getX()) || (fPosition.getY() != tile.getY())) {
+	            if ((start.getX() != tile.getX()) || (start.getY() != tile.getY())) {
 	              this.hasMoved = true;
 	            }
 	          }
