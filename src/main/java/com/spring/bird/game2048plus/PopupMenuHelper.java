@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,9 +31,9 @@ public PopupMenuHelper(Context context)
     this.listView.setAdapter(new PoMenuAdapter(this));
     this.listView.setFocusableInTouchMode(true);
     this.listView.setFocusable(true);
-    this.popupWindow = new PopupWindow(menuView, 100, -2);
-    // Width comes from popmenu_width; -2 is WRAP_CONTENT for the height.
-    this.popupWindow = new PopupWindow(menuView, context.getResources().getDimensionPixelSize(R.dimen.popmenu_width), -2);
+    this.popupWindow = new PopupWindow(menuView, 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+    // Width comes from popmenu_width; the height wraps the list.
+    this.popupWindow = new PopupWindow(menuView, context.getResources().getDimensionPixelSize(R.dimen.popmenu_width), ViewGroup.LayoutParams.WRAP_CONTENT);
     // Setting a background drawable lets the popup close on outside touches on older Android
     // versions.
     this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
