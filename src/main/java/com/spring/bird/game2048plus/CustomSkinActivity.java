@@ -168,8 +168,7 @@ public class CustomSkinActivity extends Activity {
 			Button button = (Button) findViewById(id);
 						
 			try{
-				int color;
-			    color = defaultColors[index];
+				int color = defaultColors[index];
 				button.setBackgroundColor(color);
 				prefsEditor.putInt(bgColorKey + editId, color).commit();
 			}catch(Exception e){
@@ -184,7 +183,6 @@ public class CustomSkinActivity extends Activity {
 	 * Resets tile labels and both colour sets to their defaults.
 	 */
 	static void restoreDefaults(CustomSkinActivity activity) {
-		activity.getResources();
 		for (int index = 1; index <= 30; index++) {
 			String target = "custom_skin_edit_" + (int) Math.pow(2, index);
 			EditText editText = (EditText) activity.findViewById(activity.getResources()
@@ -210,8 +208,7 @@ public class CustomSkinActivity extends Activity {
 			Button button = (Button) findViewById(id);
 		    
 			try{
-				int color;
-				color = defaultColors[index];
+				int color = defaultColors[index];
 				button.setBackgroundColor(color);
 				// Removing the key makes loadSkinSettings fall back to defaultColors.
 				prefsEditor.remove(txColorKey + editId).commit();
