@@ -54,7 +54,7 @@ public final class GameEngine
     this.rows = sharedPrefs.getInt("numY", 6);
     this.undoHistory = new ScoreHistory();
     this.stepHistory = new StepHistory();
-    // Five simultaneous streams on the music stream.
+    // Up to five sounds at once, played on the music stream.
     this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
     this.soundIds = new HashMap<Integer, Integer>();
     this.soundIds.put(1, this.soundPool.load(this.view.getContext(), R.raw.sfx_wing, 1));
